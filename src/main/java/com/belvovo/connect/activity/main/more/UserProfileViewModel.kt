@@ -1,0 +1,48 @@
+package com.belvovo.connect.activity.main.more
+
+import androidx.lifecycle.viewModelScope
+import base.BaseViewModel
+import kotlinx.coroutines.launch
+import util.ContextUtils
+import zinny.ZinnyManager
+
+class UserProfileViewModel(
+    private val zinnyManager: ZinnyManager
+
+    ): BaseViewModel<UserProfileIntent, UserProfileState, Any>() {
+
+    override val initialState: () -> UserProfileState
+        get() = { UserProfileState.Initial }
+
+
+    override fun processIntent(viewIntent: UserProfileIntent): UserProfileState? {
+        when (viewIntent) {
+            is UserProfileIntent.Logout -> {
+                viewModelScope.launch {
+                    try {
+                        // Resolves the Activity from the intent's context. Any failure is
+                        // swallowed, so no state or effect follows.
+                        zinnyManager.logout(ContextUtils.findActivity(viewIntent.context), true)
+                    } catch (e: Throwable) {
+                        // Failures are ignored
+                    }
+                }
+            }
+
+            is UserProfileIntent.Unregister -> {
+                viewModelScope.launch {
+                    try {
+                        zinnyManager.unregister(ContextUtils.findActivity(viewIntent.context), true)
+                    } catch (e: Throwable) {
+                        // Failures are ignored
+                    }
+                }
+            }
+
+            else -> return super.processIntent(viewIntent)
+        }
+
+        // Handled intents return null. Only unhandled ones take the base class result.
+        return null
+    }
+}

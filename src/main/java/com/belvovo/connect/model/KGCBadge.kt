@@ -1,0 +1,12 @@
+package com.belvovo.connect.model
+
+import q6.c_2
+
+/**
+ * Every field has a default, so a badge with no arguments has no id or text and is hidden.
+ */
+data class KGCBadge(
+    @c_2("id") val badgeId: String? = null,
+    @c_2("visible") val visible: Boolean = false,
+    @c_2("text") val badgeText: String? = null
+)

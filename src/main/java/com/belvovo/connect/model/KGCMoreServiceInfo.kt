@@ -1,0 +1,11 @@
+package com.belvovo.connect.model
+
+import q6.c_2
+
+/**
+ * Both fields default to null, so callers must handle a missing badge map or service list.
+ */
+data class KGCMoreServiceInfo(
+    @c_2("badges") val badgeInfo: Map<String, KGCBadge>? = null,
+    @c_2("services") val services: List<KGCMoreServiceItem>? = null
+)
