@@ -1,6 +1,6 @@
 package com.belvovo.connect.model
 
-import q6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so a badge with no arguments has no id or text and is hidden.

@@ -1,6 +1,6 @@
 package com.belvovo.connect.model
 
-import q6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class KGCMainTab(val value: String) {
     @c_2("home") HOME("home"),

@@ -1,6 +1,6 @@
 package com.belvovo.connect.model
 
-import q6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Unlike the other models, neither field has a default, so both must always be supplied.

@@ -1,6 +1,6 @@
 package com.belvovo.connect.model
 
-import q6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so callers must handle a missing badge map or service list.

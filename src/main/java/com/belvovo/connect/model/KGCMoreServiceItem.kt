@@ -1,6 +1,6 @@
 package com.belvovo.connect.model
 
-import q6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only badge has a default; label, contentUrl and description must be passed, though each may be

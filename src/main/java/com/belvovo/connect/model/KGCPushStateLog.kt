@@ -1,12 +1,12 @@
 package com.belvovo.connect.model
 
-import T6.a_2
-import q6.c_2
+import kotlin.jvm.Transient as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The two push flags are private, so other code sees them only as the derived "on"/"off" strings.
  */
-internal data class KGCPushStateLog(
+data class KGCPushStateLog(
     @c_2("os") val os: String,
     @c_2("country") val country: String,
     @c_2("gameAppId") val gameAppId: String,

@@ -5,11 +5,14 @@ import util.ActivityHelper
 import zinny.ZinnyError
 import zinny.ZinnyManager
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import state.LoginState
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class LoginViewModel(
+@HiltViewModel
+class LoginViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager,
 ) : BaseViewModel<LoginIntent, LoginState, LoginEffect>() {
 

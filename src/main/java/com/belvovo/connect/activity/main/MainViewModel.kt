@@ -1,18 +1,21 @@
 package com.belvovo.connect.activity.main
 
-import V6.sec2ms
-import Y7.ZinnyManager
-import L7.GetBadgeInfoUseCase
-import L7.ClearBadgeInfoUseCase
-import L7.GetLatestLaunchAppTimeUseCase
-import L7.UpdateLaunchAppTimeUseCase
-import L7.UpdatePushStateUseCase
+import util.TimeUtils.sec2ms
+import zinny.ZinnyManager
+import usecase.GetBadgeInfoUseCase
+import usecase.ClearBadgeInfoUseCase
+import usecase.GetLatestLaunchAppTimeUseCase
+import usecase.UpdateLaunchAppTimeUseCase
+import usecase.UpdatePushStateUseCase
 import M7.BadgeEvent
-import S6.BaseViewModel
+import base.BaseViewModel
 import o7.BadgeState
 import o7.BadgeType
 import p7.BadgeEvents
 import androidx.lifecycle.viewModelScope
+import com.belvovo.connect.model.KGCPushStateLog
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,15 +25,19 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import kotlin.math.max
+import java.time.Instant
+import java.time.ZoneId
+import java.util.Locale
 
-class MainViewModel(
+@HiltViewModel
+class MainViewModel @Inject constructor(
   private val zinnyManager: ZinnyManager,
   private val getBadgeInfoUseCase: GetBadgeInfoUseCase,
   private val clearBadgeInfoUseCase: ClearBadgeInfoUseCase,
   private val getLatestLaunchAppTimeUseCase: GetLatestLaunchAppTimeUseCase,
   private val updateLaunchAppTimeUseCase: UpdateLaunchAppTimeUseCase,
   private val updatePushStateUseCase: UpdatePushStateUseCase
-) : BaseViewModel<MainIntent, PushConfigEffect, UserProfileState>() {
+) : BaseViewModel<MainIntent, MainState, MainEffect>() {
 
     private var checkerJob: Job? = null
 
@@ -38,9 +45,9 @@ class MainViewModel(
         viewModelScope.launch { initMainViewModel(this@MainViewModel) }
     }
 
-    override fun initialState(): () -> PushConfigEffect = { PushConfigEffect.Initial }
+    override fun initialState(): () -> MainState = { MainState.Initial }
 
-    override fun processIntent(viewIntent: MainIntent): PushConfigEffect {
+    override fun processIntent(viewIntent: MainIntent): MainState? {
         when (viewIntent) {
             is MainIntent.CheckNickname -> {
                 Timber.d("handleCheckUserNickname")
@@ -82,7 +89,7 @@ class MainViewModel(
         // The cleared state is emitted without waiting for the stored badge to be cleared, and
         // even if clearing fails.
         viewModelScope.launch(Dispatchers.Main.immediate) {
-            emitTabBadgeCleared(UserProfileState.TabBadgeCleared(tab))
+            sendEffect(MainEffect.TabBadgeCleared(tab))
         }
     }
 
@@ -149,5 +156,51 @@ class MainViewModel(
             checkerJob?.cancelAndJoin()
             checkerJob = null
         }
+    }
+
+    companion object {
+        suspend fun initMainViewModel(model: MainViewModel) = model.startMainTabBadgeInfoChecker()
+
+        /**
+         * Tells the screen when the signed-in player has no nickname.
+         */
+        suspend fun checkUserNickname(model: MainViewModel) {
+            if (model.zinnyManager.playerId() != null && model.zinnyManager.nickname().isNullOrBlank()) {
+                model.sendEffect(MainEffect.NoNickname)
+            }
+        }
+
+        /**
+         * When the stored launch time is not today: tells the screen, then stores now.
+         */
+        suspend fun handleFirstLaunchToday(model: MainViewModel) {
+            val now = System.currentTimeMillis()
+            val last = model.getLatestLaunchAppTimeUseCase()
+            if (last == null || day(last) != day(now)) {
+                model.sendEffect(MainEffect.FirstLaunchToday)
+                model.updateLaunchAppTimeUseCase(now)
+            }
+        }
+
+        private fun day(ms: Long) = Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate()
+
+        /**
+         * Sends the SDK's push flags to the server; failures are only logged.
+         */
+        suspend fun handlePushConfig(model: MainViewModel) = runCatching {
+            with(model.zinnyManager) {
+                model.updatePushStateUseCase(
+                    KGCPushStateLog(
+                        os = "android",
+                        country = countryCode() ?: Locale.getDefault().country,
+                        gameAppId = appId,
+                        languageCode = Locale.getDefault().language,
+                        playerId = playerId() ?: return@runCatching,
+                        appPushState = isEnabledPush(),
+                        devicePushState = isEnableDeviceNotificationChannel(),
+                    )
+                )
+            }
+        }.onFailure { Timber.w(it) }
     }
 }

@@ -5,20 +5,22 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.belvovo.common.exception.UnauthenticatedException
 import com.belvovo.connect.exception.KGException
-import i7.LoginStatus
-import i7.UserProfileState
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import status.LoginStatus
 import kotlinx.coroutines.launch
-import S6.BaseViewModel
+import base.BaseViewModel
 import timber.log.Timber
-import V6.ActivityHelper
-import Y7.LoginResult
-import Y7.ZinnyError
-import Y7.ZinnyManager
+import util.ActivityHelper
+import zinny.LoginResult
+import zinny.ZinnyError
+import zinny.ZinnyManager
 
-class SplashViewModel(private val zinnyManager: ZinnyManager) :
-    BaseViewModel<SplashViewIntent, UserProfileState, SplashSideEffect>() {
+@HiltViewModel
+class SplashViewModel @Inject constructor(private val zinnyManager: ZinnyManager) :
+    BaseViewModel<SplashViewIntent, SplashViewState, SplashSideEffect>() {
 
-    override fun initialStateFactory(): () -> UserProfileState = { UserProfileState() }
+    override fun initialState(): () -> SplashViewState = { SplashViewState() }
 
     override fun SplashViewIntent.toSideEffect(): SplashSideEffect? {
         return when (this) {
@@ -27,7 +29,7 @@ class SplashViewModel(private val zinnyManager: ZinnyManager) :
         }
     }
 
-    override fun processIntent(viewIntent: SplashViewIntent): UserProfileState? {
+    override fun processIntent(viewIntent: SplashViewIntent): SplashViewState? {
         Timber.d("processIntent. viewIntent:$viewIntent")
 
         when (viewIntent) {
@@ -41,9 +43,9 @@ class SplashViewModel(private val zinnyManager: ZinnyManager) :
                             val loginResult = zinnyManager.start(activity = activity)
                             // Any result other than LOGGED_IN is treated as needing login.
                             if (loginResult == LoginResult.LOGGED_IN) {
-                                UserProfileState(error = null, loginStatus = LoginStatus.LoggedIn)
+                                SplashViewState(error = null, loginStatus = LoginStatus.LoggedIn)
                             } else {
-                                UserProfileState(
+                                SplashViewState(
                                     error = UnauthenticatedException(),
                                     loginStatus = LoginStatus.NeedLogin
                                 )
@@ -67,9 +69,9 @@ class SplashViewModel(private val zinnyManager: ZinnyManager) :
                                 LoginStatus.Unknown
                             }
 
-                            UserProfileState(error = error, loginStatus = loginStatus)
+                            SplashViewState(error = error, loginStatus = loginStatus)
                         }
-                    } else UserProfileState(
+                    } else SplashViewState(
                         error = KGException.Unknown("Activity not found"),
                         loginStatus = LoginStatus.Unknown
                     )
@@ -88,10 +90,10 @@ class SplashViewModel(private val zinnyManager: ZinnyManager) :
      * A null next state keeps the current one, so intents that only start async work never reset
      * the state.
      */
-    override fun UserProfileState.reduce(nextState: UserProfileState?): UserProfileState =
+    override fun SplashViewState.reduce(nextState: SplashViewState?): SplashViewState =
         nextState ?: this
 
-    override fun UserProfileState?.toSideEffect(): SplashSideEffect? =
+    override fun SplashViewState?.toSideEffect(): SplashSideEffect? =
         when {
             // The login check comes first, so a RequiredLogin error always routes to login, even
             // if the status differs.

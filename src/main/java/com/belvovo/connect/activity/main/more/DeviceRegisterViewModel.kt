@@ -1,6 +1,8 @@
 package com.belvovo.connect.activity.main.more
 
-import mvi.MviViewModel
+import base.BaseViewModel as MviViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import zinny.ZinnyManager
 import extensions.isNotBlankOrNull
 import androidx.lifecycle.viewModelScope
@@ -10,7 +12,8 @@ import timber.log.Timber
 /**
  * 디바이스 등록
  */
-class DeviceRegisterViewModel(
+@HiltViewModel
+class DeviceRegisterViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager,
 ) : MviViewModel<DeviceRegisterIntent, DeviceRegisterState, Any>() {
 
@@ -19,7 +22,7 @@ class DeviceRegisterViewModel(
      */
     override fun initialState(): () -> DeviceRegisterState = { DeviceRegisterState.Status(false) }
 
-    override fun processIntent(viewIntent: DeviceRegisterIntent): DeviceRegisterState {
+    override fun processIntent(viewIntent: DeviceRegisterIntent): DeviceRegisterState? {
         when (viewIntent) {
 
             is DeviceRegisterIntent.Register -> {

@@ -1,7 +1,9 @@
 package com.belvovo.connect.activity.main.more
 
 import usecase.GetMoreServiceItemsUseCase
-import mvi.MviViewModel
+import base.BaseViewModel as MviViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import zinny.ZinnyManager
 import com.belvovo.connect.model.KGCMoreServiceInfo
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +14,8 @@ import java.util.Locale
 /**
  * 더보기
  */
-class MoreServiceViewModel(
+@HiltViewModel
+class MoreServiceViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager,
     private val getMoreServiceItemsUseCase: GetMoreServiceItemsUseCase,
 ) : MviViewModel<MoreServiceIntent, MoreServiceState, Any>() {
@@ -28,7 +31,7 @@ class MoreServiceViewModel(
         }.getOrNull()
     }
 
-    override fun processIntent(viewIntent: MoreServiceIntent): MoreServiceState {
+    override fun processIntent(viewIntent: MoreServiceIntent): MoreServiceState? {
         when (viewIntent) {
 
             is MoreServiceIntent.Load -> {

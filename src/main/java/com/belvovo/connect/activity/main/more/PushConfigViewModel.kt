@@ -2,6 +2,9 @@ package com.belvovo.connect.activity.main.more
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
+import com.belvovo.connect.model.KGCPushRemindInfo
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import option.AppOptionKey
@@ -13,7 +16,8 @@ import usecase.UpdatePushRemindAlarmUseCase
 import util.TimeUtils
 import zinny.ZinnyManager
 
-class PushConfigViewModel(
+@HiltViewModel
+class PushConfigViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager,
     private val getIsNeedPushRemindAlarmUseCase: GetIsNeedPushRemindAlarmUseCase,
     private val updatePushRemindAlarmUseCase: UpdatePushRemindAlarmUseCase
@@ -26,14 +30,13 @@ class PushConfigViewModel(
         emitPushState()
     }
 
-    override val initialState: () -> PushConfigState
-        get() = { PushConfigState.Initial }
+    override fun initialState(): () -> PushConfigState = { PushConfigState.Initial }
 
     private fun emitPushState() {
         // Main.immediate runs the block at once when the caller is already on the main thread,
         // instead of posting it.
         viewModelScope.launch(Dispatchers.Main.immediate) {
-            emit(
+            setState(
                 PushConfigState.Loaded(
                     zinnyManager.isEnableDeviceNotificationChannel(),
                     zinnyManager.isEnabledPush(),
@@ -114,5 +117,23 @@ class PushConfigViewModel(
         }
         // Always returns null because states arrive through emit, not through the return value.
         return null
+    }
+
+    companion object {
+        /**
+         * Shows the push remind when the rule allows it, and records when it was shown.
+         */
+        suspend fun showRemindAlarm(
+            model: PushConfigViewModel,
+            intent: PushConfigIntent,
+            neverShowMs: Long,
+            intervalMs: Long,
+        ) {
+            Timber.d("showRemindAlarm. $intent")
+            if (model.getIsNeedPushRemindAlarmUseCase(neverShowMs, intervalMs)) {
+                model.updatePushRemindAlarmUseCase(KGCPushRemindInfo(shownAt = System.currentTimeMillis()))
+                model.sendEffect(PushConfigEffect.ShowRemind)
+            }
+        }
     }
 }

@@ -2,17 +2,19 @@ package com.belvovo.connect.activity.main.more
 
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
-import util.ContextUtils
+import util.ActivityHelper
 import zinny.ZinnyManager
 
-class UserProfileViewModel(
+@HiltViewModel
+class UserProfileViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager
 
     ): BaseViewModel<UserProfileIntent, UserProfileState, Any>() {
 
-    override val initialState: () -> UserProfileState
-        get() = { UserProfileState.Initial }
+    override fun initialState(): () -> UserProfileState = { UserProfileState.Initial }
 
 
     override fun processIntent(viewIntent: UserProfileIntent): UserProfileState? {
@@ -22,7 +24,7 @@ class UserProfileViewModel(
                     try {
                         // Resolves the Activity from the intent's context. Any failure is
                         // swallowed, so no state or effect follows.
-                        zinnyManager.logout(ContextUtils.findActivity(viewIntent.context), true)
+                        zinnyManager.logout(ActivityHelper.getActivity(viewIntent.context), true)
                     } catch (e: Throwable) {
                         // Failures are ignored
                     }
@@ -32,7 +34,7 @@ class UserProfileViewModel(
             is UserProfileIntent.Unregister -> {
                 viewModelScope.launch {
                     try {
-                        zinnyManager.unregister(ContextUtils.findActivity(viewIntent.context), true)
+                        zinnyManager.unregister(ActivityHelper.getActivity(viewIntent.context), true)
                     } catch (e: Throwable) {
                         // Failures are ignored
                     }

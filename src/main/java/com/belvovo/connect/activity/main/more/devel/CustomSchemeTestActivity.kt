@@ -1,9 +1,9 @@
 package com.belvovo.connect.activity.main.more.devel
 
 import androidx.activity.compose.setContent
-import f7.UserProfileIntent
+import base.BaseActivity
 
-class CustomSchemeTestActivity : UserProfileIntent() {
+class CustomSchemeTestActivity : BaseActivity() {
 
     /**
      * setup() replaces this activity's content with the Compose tree below.

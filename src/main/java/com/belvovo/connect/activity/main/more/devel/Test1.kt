@@ -1,0 +1,29 @@
+package com.belvovo.connect.activity.main.more.devel
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+
+/**
+ * Opens the custom-scheme URI typed in the field; a blank field opens nothing.
+ */
+@Composable
+fun Test1() {
+    val context = LocalContext.current
+    var uri by remember { mutableStateOf("") }
+    Column {
+        TextField(value = uri, onValueChange = { uri = it }, label = { Text("Custom scheme URI") })
+        Button(onClick = {
+            if (uri.isNotBlank()) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri.trim())))
+        }) { Text("Open") }
+    }
+}

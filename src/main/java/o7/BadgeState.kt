@@ -1,0 +1,5 @@
+package o7
+
+enum class BadgeType { TEXT, DOT }
+
+data class BadgeState(val type: BadgeType, val text: String?)

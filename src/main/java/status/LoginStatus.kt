@@ -1,0 +1,3 @@
+package status
+
+enum class LoginStatus { LoggedIn, NeedLogin, Unknown }
