@@ -15,10 +15,12 @@ import com.belvovo.connect.activity.login.LoginActivity
 import com.belvovo.connect.activity.main.MainActivity
 import com.belvovo.connect.data.provider.KGCAppContentProvider
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Robolectric 4.18.1 creates no manifest provider: the test does the host's part, attaching it to the app. */
 fun startProvider() =
@@ -64,10 +66,19 @@ fun Activity.type(text: String) {
 }
 
 /** Signs a new player in through the login screen; returns the main screen it opens. */
-fun signIn(): MainActivity {
+fun signIn(): ActivityController<MainActivity> {
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     login.click("Login")
     idleUntil { login.nextStarted() != null }
     assertEquals(MainActivity::class.java.name, login.nextStarted())
-    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    return mainScreen()
+}
+
+private val mainScreens = mutableListOf<MainActivity>()
+
+/** Opens the main screen, first stopping the badge checkers that earlier screens left running (none paused). */
+fun mainScreen(): ActivityController<MainActivity> {
+    idleUntil() // lets a resumed screen's checker start first
+    mainScreens.onEach { runBlocking { it.viewModel.stopMainTabBadgeInfoChecker() } }.clear()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().also { mainScreens += it.get() }
 }

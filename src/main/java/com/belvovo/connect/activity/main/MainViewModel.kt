@@ -153,8 +153,10 @@ class MainViewModel @Inject constructor(
 
     suspend fun stopMainTabBadgeInfoChecker() {
         if (checkerJob != null && checkerJob?.isActive == true) {
-            checkerJob?.cancelAndJoin()
+            // Cleared before the join suspends, so a checker started meanwhile is not dropped.
+            val job = checkerJob
             checkerJob = null
+            job?.cancelAndJoin()
         }
     }
 

@@ -3,9 +3,9 @@ package com.belvovo.connect.activity.main.more.devel
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -21,7 +21,8 @@ fun Test1() {
     val context = LocalContext.current
     var uri by remember { mutableStateOf("") }
     Column {
-        TextField(value = uri, onValueChange = { uri = it }, label = { Text("Custom scheme URI") })
+        Text("Custom scheme URI")
+        BasicTextField(value = uri, onValueChange = { uri = it })
         Button(onClick = {
             if (uri.isNotBlank()) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri.trim())))
         }) { Text("Open") }
