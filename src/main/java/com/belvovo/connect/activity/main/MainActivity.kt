@@ -5,8 +5,11 @@ import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -18,6 +21,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import com.belvovo.connect.activity.login.LoginActivity
@@ -97,13 +101,15 @@ class MainActivity : Hilt_MainActivity() {
         viewModel.sendIntent(MainIntent.FirstLaunchToday)
         viewModel.sendIntent(MainIntent.PushConfig)
         setContent {
-            Column {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
                 if (showRemind) Remind()
                 notes.forEach { Text(it) }
                 Row {
                     MainTab.values().forEach { tab ->
                         val badge = badges[tab]?.let { if (it.type == BadgeType.TEXT) " [${it.text}]" else " [•]" }
-                        Button(onClick = { select(tab) }) { Text(tab.name + badge.orEmpty()) }
+                        Button(onClick = { select(tab) }, Modifier.weight(1f), contentPadding = PaddingValues(2.dp)) {
+                            Text(tab.name + badge.orEmpty())
+                        }
                     }
                 }
                 if (selected == MainTab.MORE) More()
@@ -141,11 +147,13 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     @Composable
-    private fun Remind() = Row {
+    private fun Remind() = Column {
         Text("Turn on push notifications?")
-        Button(onClick = { updateRemind(KGCPushRemindInfo(shownAt = System.currentTimeMillis())) }) { Text("Close") }
-        Button(onClick = { updateRemind(KGCPushRemindInfo(neverShowRegAt = System.currentTimeMillis())) }) {
-            Text("Never show")
+        Row {
+                Button(onClick = { updateRemind(KGCPushRemindInfo(shownAt = System.currentTimeMillis())) }) { Text("Close") }
+            Button(onClick = { updateRemind(KGCPushRemindInfo(neverShowRegAt = System.currentTimeMillis())) }) {
+                Text("Never show")
+            }
         }
     }
 
