@@ -22,12 +22,14 @@ class ZinnyManager(private val context: Context) {
         context.getSystemService(ConnectivityManager::class.java)!!.activeNetwork ?: throw ZinnyError.Network()
     }
 
+    private fun requirePlayer(): String = playerId.value ?: throw ZinnyError.LoginRequired()
+
     private fun requireActivity(activity: Activity?): Activity =
         activity ?: throw ZinnyError.ClientError("an Activity is needed")
 
     suspend fun start(activity: Activity): LoginResult {
         requireNetwork()
-        playerId.value ?: throw ZinnyError.LoginRequired()
+        requirePlayer()
         return LoginResult.LOGGED_IN
     }
 
@@ -78,13 +80,13 @@ class ZinnyManager(private val context: Context) {
 
     private fun setFlag(key: String, enable: Boolean) {
         requireNetwork()
-        playerId.value ?: throw ZinnyError.LoginRequired()
+        requirePlayer()
         prefs.edit().putBoolean(key, enable).commit()
     }
 
     suspend fun registerDevice(context: Context) {
         requireNetwork()
-        playerId.value ?: throw ZinnyError.LoginRequired()
+        requirePlayer()
         prefs.edit().putString("device.key", UUID.randomUUID().toString()).commit()
     }
 
