@@ -1,5 +1,6 @@
 package com.belvovo.connect
 
+import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import com.belvovo.connect.activity.login.LoginActivity
 import com.belvovo.connect.activity.main.MainActivity
@@ -11,6 +12,7 @@ import com.belvovo.connect.model.KGCPushRemindInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +41,11 @@ class MoreTabTest {
             main.click(button)
             idleUntil { main.nextStarted() == LoginActivity::class.java.name }
         }
+        val offline = moreTab()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        offline.click("Unregister")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Failed: no network" }
+        assertNotEquals(LoginActivity::class.java.name, offline.nextStarted())
     }
 
     @Test

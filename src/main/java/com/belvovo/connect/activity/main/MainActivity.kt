@@ -93,6 +93,11 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
         lifecycleScope.launch {
+            userProfileViewModel.effect.collect {
+                Toast.makeText(this@MainActivity, "Failed: ${(it as Throwable).message}", Toast.LENGTH_SHORT).show()
+            }
+        }
+        lifecycleScope.launch {
             loginViewModel.state.collect {
                 if (it.loginStatus == LoginStatus.NeedLogin) open(LoginActivity::class.java, finish = true)
             }

@@ -22,11 +22,11 @@ class UserProfileViewModel @Inject constructor(
             is UserProfileIntent.Logout -> {
                 viewModelScope.launch {
                     try {
-                        // Resolves the Activity from the intent's context. Any failure is
-                        // swallowed, so no state or effect follows.
+                        // Resolves the Activity from the intent's context. A failure is sent as
+                        // the effect, so the screen can show it.
                         zinnyManager.logout(ActivityHelper.getActivity(viewIntent.context), true)
                     } catch (e: Throwable) {
-                        // Failures are ignored
+                        sendEffect(e)
                     }
                 }
             }
@@ -36,7 +36,7 @@ class UserProfileViewModel @Inject constructor(
                     try {
                         zinnyManager.unregister(ActivityHelper.getActivity(viewIntent.context), true)
                     } catch (e: Throwable) {
-                        // Failures are ignored
+                        sendEffect(e)
                     }
                 }
             }
