@@ -1,12 +1,12 @@
 package com.belvovo.connect.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class KGCMainTab(val value: String) {
-    @c_2("home") HOME("home"),
-    @c_2("rink") RINK("rink"),
-    @c_2("alarm") ALARM("alarm"),
-    @c_2("more") MORE("more");
+    @SerializedName("home") HOME("home"),
+    @SerializedName("rink") RINK("rink"),
+    @SerializedName("alarm") ALARM("alarm"),
+    @SerializedName("more") MORE("more");
 
     companion object {
         /**
