@@ -1,6 +1,6 @@
 package com.belvovo.connect
 
-import M7.BadgeEvent
+import badge.BadgeEvent
 import appservice.RemoteAppServiceDataSource
 import com.belvovo.connect.activity.main.MainTab
 import com.belvovo.connect.data.local.datasource.KGCLocalAppServiceDataSourceImpl
@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import p7.BadgeEvents
+import badge.BadgeEvents
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {

@@ -43,10 +43,10 @@ import com.belvovo.connect.core.ui.widget.webview.WebViewActivity
 import com.belvovo.connect.model.KGCPushRemindInfo
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import M7.BadgeEvent
-import o7.BadgeState
-import o7.BadgeType
-import p7.BadgeEvents
+import badge.BadgeEvent
+import badge.BadgeState
+import badge.BadgeType
+import badge.BadgeEvents
 import status.LoginStatus
 
 @AndroidEntryPoint(BaseActivity::class)

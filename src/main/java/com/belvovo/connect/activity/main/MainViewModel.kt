@@ -7,11 +7,11 @@ import usecase.ClearBadgeInfoUseCase
 import usecase.GetLatestLaunchAppTimeUseCase
 import usecase.UpdateLaunchAppTimeUseCase
 import usecase.UpdatePushStateUseCase
-import M7.BadgeEvent
+import badge.BadgeEvent
 import base.BaseViewModel
-import o7.BadgeState
-import o7.BadgeType
-import p7.BadgeEvents
+import badge.BadgeState
+import badge.BadgeType
+import badge.BadgeEvents
 import androidx.lifecycle.viewModelScope
 import com.belvovo.connect.model.KGCPushStateLog
 import dagger.hilt.android.lifecycle.HiltViewModel

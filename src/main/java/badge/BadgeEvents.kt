@@ -1,6 +1,5 @@
-package p7
+package badge
 
-import M7.BadgeEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 

@@ -1,7 +1,6 @@
-package M7
+package badge
 
 import com.belvovo.connect.activity.main.MainTab
-import o7.BadgeState
 
 sealed class BadgeEvent {
     data class Show(val tab: MainTab, val state: BadgeState) : BadgeEvent()

@@ -1,4 +1,4 @@
-package o7
+package badge
 
 enum class BadgeType { TEXT, DOT }
 
