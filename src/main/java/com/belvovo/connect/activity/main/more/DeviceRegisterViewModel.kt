@@ -1,6 +1,6 @@
 package com.belvovo.connect.activity.main.more
 
-import base.BaseViewModel as MviViewModel
+import base.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import zinny.ZinnyManager
@@ -15,7 +15,7 @@ import timber.log.Timber
 @HiltViewModel
 class DeviceRegisterViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager,
-) : MviViewModel<DeviceRegisterIntent, DeviceRegisterState, Any>() {
+) : BaseViewModel<DeviceRegisterIntent, DeviceRegisterState, Any>() {
 
     /**
      * Starts as not registered until a FetchKey result says otherwise.

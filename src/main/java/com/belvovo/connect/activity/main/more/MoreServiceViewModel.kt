@@ -1,7 +1,7 @@
 package com.belvovo.connect.activity.main.more
 
 import usecase.GetMoreServiceItemsUseCase
-import base.BaseViewModel as MviViewModel
+import base.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import zinny.ZinnyManager
@@ -18,7 +18,7 @@ import java.util.Locale
 class MoreServiceViewModel @Inject constructor(
     private val zinnyManager: ZinnyManager,
     private val getMoreServiceItemsUseCase: GetMoreServiceItemsUseCase,
-) : MviViewModel<MoreServiceIntent, MoreServiceState, Any>() {
+) : BaseViewModel<MoreServiceIntent, MoreServiceState, Any>() {
 
     override fun initialState(): () -> MoreServiceState = { MoreServiceState.Idle }
 
