@@ -13,5 +13,5 @@ interface LocalAppServiceDataSource {
     suspend fun mainTabBadgeInfo(): KGCMainTabBadgeInfo
     suspend fun updateMainTabBadgeInfo(info: KGCMainTabBadgeInfo)
     suspend fun updatePushState(log: KGCPushStateLog)
-    suspend fun moreServiceItems(gameCode: String): KGCMoreServiceInfo
+    suspend fun moreServiceItems(countryCode: String): KGCMoreServiceInfo
 }

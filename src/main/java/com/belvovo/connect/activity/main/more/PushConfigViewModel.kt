@@ -90,19 +90,19 @@ class PushConfigViewModel @Inject constructor(
 
             is PushConfigIntent.RequestRemind -> {
                 // The app options hold day counts; they are converted to milliseconds here
-                val neverShowDays =
-                    TimeUtils.day2ms((AppOptions.getPhaseAppOption(zinnyManager, AppOptionKey.PUSHREMIND_NEVERSHOW)).toLong())
+                val neverShowMs =
+                    TimeUtils.day2ms(AppOptions.getPhaseAppOption(zinnyManager, AppOptionKey.PUSHREMIND_NEVERSHOW).toLong())
                 // For example, an option of 7 days becomes 604,800,000 ms.
-                val notificationAgeDays = TimeUtils.day2ms(
-                    (AppOptions.getPhaseAppOption(zinnyManager, AppOptionKey.PUSHREMIND_INTERVAL)).toLong()
+                val intervalMs = TimeUtils.day2ms(
+                    AppOptions.getPhaseAppOption(zinnyManager, AppOptionKey.PUSHREMIND_INTERVAL).toLong()
                 )
                 // Both options are read on the calling thread before this coroutine starts.
                 viewModelScope.launch {
                     showRemindAlarm(
                         this@PushConfigViewModel,
                         viewIntent,
-                        neverShowDays,
-                        notificationAgeDays
+                        neverShowMs,
+                        intervalMs
                     )
                 }
             }
@@ -115,7 +115,7 @@ class PushConfigViewModel @Inject constructor(
                 }
             }
         }
-        // Always returns null because states arrive through emit, not through the return value.
+        // Always returns null because states arrive through setState, not through the return value.
         return null
     }
 

@@ -98,7 +98,7 @@ internal class KGCLocalAppServiceDataSourceImpl(
         throw NotImplementException()
     }
 
-    override suspend fun moreServiceItems(gameCode: String): KGCMoreServiceInfo {
+    override suspend fun moreServiceItems(countryCode: String): KGCMoreServiceInfo {
         throw NotImplementException()
     }
 
