@@ -54,12 +54,11 @@ class LoginViewModel @Inject constructor(
             }
 
             is LoginIntent.Logout -> {
-                val context = viewIntent.context
                 viewModelScope.launch {
                     runCatching {
                         // Every logout failure, even a ZinnyError, is reported as Unknown carrying
                         // only the message.
-                        zinnyManager.logout(ActivityHelper.getActivity(context), true)
+                        zinnyManager.logout(ActivityHelper.getActivity(viewIntent.context), true)
                     }.onFailure { ex ->
                         setState(
                             LoginState(

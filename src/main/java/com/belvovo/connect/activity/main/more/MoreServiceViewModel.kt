@@ -37,9 +37,7 @@ class MoreServiceViewModel @Inject constructor(
             is MoreServiceIntent.Load -> {
                 // Runs on the IO dispatcher, so setState is called from that thread.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val moreServiceItem = requestMoreServiceItem()
-
-                    setState(MoreServiceState.Loaded(moreServiceItem))
+                    setState(MoreServiceState.Loaded(requestMoreServiceItem()))
                 }
             }
 
