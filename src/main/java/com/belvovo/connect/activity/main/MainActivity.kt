@@ -155,7 +155,7 @@ class MainActivity : Hilt_MainActivity() {
     private fun Remind() = Column {
         Text("Turn on push notifications?")
         Row {
-                Button(onClick = { updateRemind(KGCPushRemindInfo(shownAt = System.currentTimeMillis())) }) { Text("Close") }
+            Button(onClick = { updateRemind(KGCPushRemindInfo(shownAt = System.currentTimeMillis())) }) { Text("Close") }
             Button(onClick = { updateRemind(KGCPushRemindInfo(neverShowRegAt = System.currentTimeMillis())) }) {
                 Text("Never show")
             }
